@@ -50,9 +50,10 @@ public class MainActivity extends UnityPlayerActivity {
             for (int i = 0; i < permission.length; i++) {
                 int curPm = ContextCompat.checkSelfPermission(this, permission[i]);
                 if (curPm != PackageManager.PERMISSION_GRANTED) {
-                    // Requests the whole array with request code 1 each time a permission is found
-                    // missing, so two missing permissions issue two requests.
+                    // Requests the whole array with request code 1 once, at the first permission
+                    // found missing.
                     ActivityCompat.requestPermissions(this, permission, 1);
+                    break;
                 }
             }
         }

@@ -1,0 +1,10 @@
+package com.unity3d.player;
+
+import android.app.Activity;
+
+/**
+ * Stand-in for the Unity engine's activity, which is not rebuilt here: a plain Activity, so that
+ * MainActivity's callbacks reach Android's own.
+ */
+public class UnityPlayerActivity extends Activity {
+}
