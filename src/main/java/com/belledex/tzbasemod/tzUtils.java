@@ -24,6 +24,8 @@ import android.util.Log;
 
 import androidx.core.content.FileProvider;
 
+import com.unity3d.player.UnityPlayer;
+
 import dalvik.system.DexFile;
 
 import java.io.File;
@@ -62,6 +64,7 @@ public class tzUtils {
     }
 
     private static void _pasteCallback(final String content) {
+        UnityPlayer.UnitySendMessage("tzUtils", "_pasteCallback", content);
     }
 
     /**
