@@ -411,10 +411,6 @@ public class tzUtils {
         }
     }
 
-    /**
-     * time is in seconds and is multiplied as an int, so it must stay below 2147483 (about 24.8
-     * days) or the delay wraps.
-     */
     public static void localNotification(String content, String title, int time, boolean repeat) {
         tzUtils u = getInstance();
 
@@ -429,20 +425,20 @@ public class tzUtils {
         PendingIntent sender = PendingIntent.getBroadcast(u.mainActive, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) u.mainActive.getSystemService(Context.ALARM_SERVICE);
         if (repeat) {
-            long timer = System.currentTimeMillis() + time * 1000;
+            long timer = System.currentTimeMillis() + time * 1000L;
             // The first alarm fires after time seconds and then repeats every time seconds.
-            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, timer, time * 1000, sender);
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, timer, time * 1000L, sender);
         } else {
 
             // One-shot alarms use the most exact call each API level offers.
             if (Build.VERSION.SDK_INT >= 23) {
-                alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + time * 1000, sender);
+                alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + time * 1000L, sender);
             } else if (Build.VERSION.SDK_INT >= 21) {
-                alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(System.currentTimeMillis() + time * 1000, sender), sender);
+                alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(System.currentTimeMillis() + time * 1000L, sender), sender);
             } else if (Build.VERSION.SDK_INT >= 19) {
-                alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + time * 1000, sender);
+                alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + time * 1000L, sender);
             } else {
-                alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + time * 1000, sender);
+                alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + time * 1000L, sender);
             }
         }
     }
@@ -450,7 +446,7 @@ public class tzUtils {
     public static void clearNotification() {
         tzUtils u = getInstance();
 
-        Intent intent = new Intent();
+        Intent intent = new Intent(u.mainActive, alarmReceiver.class);
         intent.setAction("Notification_Clock");
         PendingIntent sender = PendingIntent.getBroadcast(u.mainActive, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) u.mainActive.getSystemService(Context.ALARM_SERVICE);
