@@ -1,6 +1,7 @@
 package com.belledex.tzbasemod;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -12,6 +13,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,5 +45,20 @@ public class TzUtilsTest {
         tzUtils.pasteClipBoard();
 
         assertEquals("tzUtils._pasteCallback: ", lastSentToGame());
+    }
+
+    @Test
+    public void storeLogFileReplacesTheOldLogWithLogcatsFile() throws Exception {
+        File log = new File(activity.getExternalFilesDir(null), "customLog.log");
+        Files.write(log.toPath(), "old log".getBytes());
+
+        tzUtils.storeLogFile();
+        String written = "";
+        for (int i = 0; i < 100 && !written.startsWith("---------"); i++) {
+            Thread.sleep(50);
+            written = log.exists() ? new String(Files.readAllBytes(log.toPath())) : "";
+        }
+
+        assertTrue(written, written.startsWith("--------- beginning of main"));
     }
 }
