@@ -247,7 +247,7 @@ public class tzUtils {
 
     /**
      * Fallback order: ANDROID_ID, then MAC address, then a stored UUID, then a new UUID. An empty
-     * MAC string is non-null and is returned as is.
+     * MAC string goes on to the stored UUID.
      */
     public static String getDeviceId() {
         tzUtils inst = tzUtils.getInstance();
@@ -257,7 +257,7 @@ public class tzUtils {
         if (androidId != null) return androidId;
 
         String macId = getMacAddress();
-        if (macId != null) return macId;
+        if (!TextUtils.isEmpty(macId)) return macId;
 
         String storeDid = null;
 
@@ -478,9 +478,9 @@ public class tzUtils {
         try {
             String packageCodePath = context.getPackageCodePath();
             DexFile df = new DexFile(packageCodePath);
-            // '.' is unescaped and matches any char. [^$]+ excludes nested classes, so "com.a"
-            // matches "com.a.Foo" and subpackages, but not "com.a.Foo$1".
-            String regex = "^" + packageName + ".[^$]+";
+            // The separator is a literal dot. [^$]+ excludes nested classes, so "com.a" matches
+            // "com.a.Foo" and subpackages, but not "com.ab.Foo" or "com.a.Foo$1".
+            String regex = "^" + packageName + "\\.[^$]+";
             for (Enumeration<String> iter = df.entries(); iter.hasMoreElements(); ) {
                 String className = iter.nextElement();
                 if (className.matches(regex)) {
