@@ -37,6 +37,7 @@ public class LaunchExample {
         tzUtils.pasteClipBoard();
         print("shareTextImage(\"hi\", \"Share\", \"\", \"\")", tzUtils.shareTextImage("hi", "Share", "", ""));
         tzUtils.localNotification("Your energy is full", "tzbasemod", 60, false);
+        System.out.println("localNotification(..., 60, false) set the alarm; clearNotification() cancels it");
         tzUtils.clearNotification();
         tzUtils.nativeLog("a message from the game", 3);
         print("getHandler()", tzUtils.getHandler());
