@@ -52,6 +52,8 @@ public class tzUtils {
 
     private Context mainActive = null;
 
+    private Process logProcess = null;
+
     public static tzUtils getInstance() {
         if (mInstace == null) {
             mInstace = new tzUtils();
@@ -141,7 +143,8 @@ public class tzUtils {
     }
 
     /**
-     * Only the first clip item is passed on; an empty clipboard passes "".
+     * Only the first clip item is passed on; an empty clipboard, or an item without text (a URI or
+     * an intent), passes "".
      */
     static void pasteClipBoard() {
         final tzUtils u = getInstance();
@@ -155,7 +158,8 @@ public class tzUtils {
                     _pasteCallback("");
                 } else {
                     ClipData.Item item = clipboardManager.getPrimaryClip().getItemAt(0);
-                    _pasteCallback(item.getText().toString());
+                    CharSequence text = item.getText();
+                    _pasteCallback(text == null ? "" : text.toString());
                 }
             }
         });
@@ -192,7 +196,7 @@ public class tzUtils {
             }
             macAddress = info.getMacAddress();
         }
-        Log.w("MacDefault", macAddress);
+        Log.w("MacDefault", String.valueOf(macAddress));
         return macAddress;
     }
 
@@ -487,6 +491,7 @@ public class tzUtils {
                     ret.add(className);
                 }
             }
+            df.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -515,8 +520,8 @@ public class tzUtils {
 
     public static void storeLogFile() {
         tzUtils u = getInstance();
-        // The previous log is deleted, then a logcat process is started that keeps writing to this
-        // file; exec does not wait for it.
+        // The previous log is deleted and the previous call's logcat stopped, then a logcat process
+        // is started that keeps writing to this file; exec does not wait for it.
         String logPath = u.mainActive.getExternalFilesDir(null).getAbsolutePath() + "/customLog.log";
 
         File file = new File(logPath);
@@ -537,7 +542,8 @@ public class tzUtils {
         strArray = cmds.toArray(strArray);
 
         try {
-            Runtime.getRuntime().exec(strArray);
+            if (u.logProcess != null) u.logProcess.destroy();
+            u.logProcess = Runtime.getRuntime().exec(strArray);
 
         } catch (Exception e) {
             Log.e("LogFail", e.toString());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -57,8 +58,15 @@ public class TzUtilsTest {
     }
 
     @Test
-    public void pasteOfAnEmptyClipboardHandsEmptyText() {
-        ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).clearPrimaryClip();
+    public void pasteOfAnEmptyClipboardOrAClipWithoutTextHandsEmptyText() {
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.clearPrimaryClip();
+        tzUtils.pasteClipBoard();
+
+        assertEquals("tzUtils._pasteCallback: ", lastSentToGame());
+
+        ShadowLog.clear();
+        clipboard.setPrimaryClip(ClipData.newRawUri("picture", Uri.parse("content://com.example/shot.png")));
         tzUtils.pasteClipBoard();
 
         assertEquals("tzUtils._pasteCallback: ", lastSentToGame());
