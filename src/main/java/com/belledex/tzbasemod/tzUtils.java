@@ -48,17 +48,17 @@ import org.json.JSONObject;
 public class tzUtils {
     private static Handler _handler = null;
 
-    private static tzUtils mInstace = null;
+    private static tzUtils mInstance = null;
 
     private Context mainActive = null;
 
     private Process logProcess = null;
 
     public static tzUtils getInstance() {
-        if (mInstace == null) {
-            mInstace = new tzUtils();
+        if (mInstance == null) {
+            mInstance = new tzUtils();
         }
-        return mInstace;
+        return mInstance;
     }
 
     public void init(Context context) {

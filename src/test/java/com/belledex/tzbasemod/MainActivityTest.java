@@ -61,7 +61,7 @@ public class MainActivityTest {
     @Test
     public void launchHandsTheActivityToTzUtilsAndInitsPush() {
         // tzUtils is a static singleton: drop the one an earlier test's launch left behind.
-        ReflectionHelpers.setStaticField(tzUtils.class, "mInstace", null);
+        ReflectionHelpers.setStaticField(tzUtils.class, "mInstance", null);
         Robolectric.buildActivity(MainActivity.class).setup();
 
         assertEquals("tzbasemod", tzUtils.getAppName());
