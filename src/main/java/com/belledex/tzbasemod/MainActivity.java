@@ -43,7 +43,7 @@ public class MainActivity extends UnityPlayerActivity {
     public void checkPermision() {
         // Runtime permissions are requested only on API 23 to 25; on any other level this method
         // requests nothing.
-        if (Build.VERSION.SDK_INT < 26 && Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permission = {Manifest.permission.READ_PHONE_STATE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE};
 

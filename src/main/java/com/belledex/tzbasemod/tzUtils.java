@@ -171,7 +171,7 @@ public class tzUtils {
     static String getMacAddress() {
         tzUtils inst = tzUtils.getInstance();
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return inst.getMacDefault();
         } else {
             return inst.getMacFromHardware();
@@ -286,11 +286,11 @@ public class tzUtils {
     /**
      * Example: a 16-char id plus a 7-char model is 23 bytes, giving 32 Base64 chars ending in one
      * '=', which becomes '0'. The result is "And.<id>.<gameId>". Cutting to 64 chars drops any
-     * line break that flag 0 inserts every 76 chars.
+     * line break that Base64.DEFAULT inserts every 76 chars.
      */
     public static String getTZDeviceId(String gameId) {
         String data = getDeviceId() + Build.MODEL;
-        String strid = Base64.encodeToString(data.getBytes(), 0).trim();
+        String strid = Base64.encodeToString(data.getBytes(), Base64.DEFAULT).trim();
         if (strid.length() > 64)
             strid = strid.substring(0, 64);
 
@@ -388,7 +388,7 @@ public class tzUtils {
                 if (!file.exists()) return false;
 
                 Uri uri;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uri = FileProvider.getUriForFile(u.mainActive,
                             u.mainActive.getPackageName() + ".provider", file);
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -435,11 +435,11 @@ public class tzUtils {
         } else {
 
             // One-shot alarms use the most exact call each API level offers.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + time * 1000L, sender);
-            } else if (Build.VERSION.SDK_INT >= 21) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(System.currentTimeMillis() + time * 1000L, sender), sender);
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + time * 1000L, sender);
             } else {
                 alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + time * 1000L, sender);
