@@ -25,9 +25,9 @@ public class alarmReceiver extends BroadcastReceiver {
             if (intent.getAction().equals("Notification_Clock")) {
                 NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-                Class ClassType = Class.forName(intent.getStringExtra("class"));
+                Class activityClass = Class.forName(intent.getStringExtra("class"));
 
-                Intent clickIntent = new Intent(context, ClassType);
+                Intent clickIntent = new Intent(context, activityClass);
                 // Fixed request code 7 with FLAG_UPDATE_CURRENT means every tap target shares one
                 // PendingIntent, updated by the latest alarm.
                 PendingIntent contentIntent = PendingIntent.getActivity(context, 7, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);

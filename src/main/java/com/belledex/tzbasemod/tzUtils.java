@@ -531,8 +531,7 @@ public class tzUtils {
         }
 
         ArrayList<String> cmds = new ArrayList<>();
-        String logCat = "logcat";
-        cmds.add(logCat);
+        cmds.add("logcat");
         cmds.add("-v");
         cmds.add("time");
         cmds.add("-f");
